@@ -86,7 +86,7 @@ public class HttpClientUtil {
         for (int i = 0; i < 10; i++) {
             new HttpClientUtil();
             try {
-                int status = HttpClientUtil.doGetResponseOnlyStatus("http://www.baidu.com");
+                int status = HttpClientUtil.doGetResponseOnlyStatus(args.length > 0 ? args[0] : "http://www.baidu.com");
                 System.out.println(status);
                 Thread.currentThread().sleep(100);
             }catch (HttpException e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -96,5 +97,22 @@ public class HttpClientUtilTest {
         assertEquals("", HttpClientUtil.ConverterStringCode(null, "UTF-8", "GB2312"));
         assertEquals("", HttpClientUtil.ConverterStringCode("", "UTF-8", "GB2312"));
         assertEquals("", HttpClientUtil.ConverterStringCode("abc", "no-such-charset", "GB2312"));
+    }
+
+    @Test
+    public void mainPrintsTenStatusesFromTheGivenUrl() throws Exception {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(captured, true, "UTF-8"));
+        try {
+            HttpClientUtil.main(new String[] { base + "/ok" });
+        } finally {
+            System.setOut(stdout);
+        }
+        String tenStatuses = "";
+        for (int i = 0; i < 10; i++) {
+            tenStatuses += "200" + System.lineSeparator();
+        }
+        assertEquals(tenStatuses, captured.toString("UTF-8"));
     }
 }

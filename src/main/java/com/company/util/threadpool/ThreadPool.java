@@ -115,6 +115,7 @@ public class ThreadPool {
                 }
             }
         }
+        threadPool.shutdown();
     }
     
 }
