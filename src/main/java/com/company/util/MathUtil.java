@@ -12,7 +12,7 @@ public class MathUtil {
      */
     public static int randomInt(int min, int max) {
         int random=1;
-        Random r=new Random(System.currentTimeMillis());
+        Random r=new Random();
         // Both ends are inclusive, so randomInt(1, 6) returns 1 to 6. If max is below min, nextInt
         // throws.
         random=r.nextInt(max-min + 1)+min;
