@@ -195,7 +195,7 @@ public class HttpClientUtil {
             int statusCode = client.executeMethod(getMethod);
 
             if (statusCode == HttpStatus.SC_OK) {
-                // Decodes with the charset the response declares, not with charSet.
+                // Decodes with the charset the response declares, else with the default ISO-8859-1.
                 BufferedReader in = new BufferedReader(new InputStreamReader(getMethod.getResponseBodyAsStream(), getMethod.getResponseCharSet()));
 
                 // read http response line by line
@@ -206,8 +206,11 @@ public class HttpClientUtil {
                     resultBuffer.append(inputLine).append("\n");
                 }
                 in.close();
-                // 根据指定的字符集转换
-                result = ConverterStringCode(resultBuffer.toString(), getMethod.getResponseCharSet(), charSet);
+                // 根据指定的字符集转换, only when the server declared no charset and the body was read
+                // with the default one. A declared charset has already decoded the text.
+                String responseCharSet = getMethod.getResponseCharSet();
+                result = responseCharSet.equals(getMethod.getParams().getContentCharset())
+                        ? ConverterStringCode(resultBuffer.toString(), responseCharSet, charSet) : resultBuffer.toString();
             } else {
                 logger.error("访问页面出错!返回:  " + getMethod.getStatusLine());
             }
@@ -307,8 +310,11 @@ public class HttpClientUtil {
                 }
 
                 in.close();
-                // 根据指定的字符集转换
-                result = ConverterStringCode(resultBuffer.toString(), postMethod.getResponseCharSet(), charSet);
+                // 根据指定的字符集转换, only when the server declared no charset and the body was read
+                // with the default one. A declared charset has already decoded the text.
+                String responseCharSet = postMethod.getResponseCharSet();
+                result = responseCharSet.equals(postMethod.getParams().getContentCharset())
+                        ? ConverterStringCode(resultBuffer.toString(), responseCharSet, charSet) : resultBuffer.toString();
             } else {
                 logger.error("访问页面出错!返回:  " + postMethod.getStatusLine());
             }

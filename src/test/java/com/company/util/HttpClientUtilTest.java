@@ -33,6 +33,7 @@ public class HttpClientUtilTest {
         });
         // A GB2312 page whose Content-Type declares no charset.
         server.createContext("/gb", exchange -> send(exchange, 200, "text/html", "中文\r\nline2".getBytes("GB2312")));
+        server.createContext("/utf8", exchange -> send(exchange, 200, "text/plain; charset=UTF-8", "中文".getBytes("UTF-8")));
         server.createContext("/echo", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
@@ -74,6 +75,8 @@ public class HttpClientUtilTest {
     public void getBodyEndsEachLineAndConvertsToGb2312ByDefault() throws Exception {
         assertEquals("中文\nline2\n", HttpClientUtil.doGetResponse(base + "/gb"));
         assertEquals("", HttpClientUtil.doGetResponse(base + "/missing", "UTF-8"));
+        // A charset the server declares wins over the caller's.
+        assertEquals("中文\n", HttpClientUtil.doGetResponse(base + "/utf8"));
     }
 
     @Test
@@ -83,6 +86,7 @@ public class HttpClientUtilTest {
         params.put("a", "1");
         assertEquals("b=2&a=1\n", HttpClientUtil.doPostResponse(base + "/echo", "UTF-8", params));
         assertEquals("", HttpClientUtil.doPostResponse(base + "/moved", null));
+        assertEquals("中文\n", HttpClientUtil.doPostResponse(base + "/utf8", null));
     }
 
     @Test

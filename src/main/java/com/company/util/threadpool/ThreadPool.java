@@ -20,10 +20,10 @@ public class ThreadPool {
     private static TimeUnit tu = TimeUnit.SECONDS;
     /**
      * A SynchronousQueue holds nothing, so each task goes straight to a thread. Extra threads are
-     * created up to maxPoolSize, and past that a submission is rejected. The queue is static and
-     * shared by every ThreadPool instance.
+     * created up to maxPoolSize, and past that a submission is rejected. Each ThreadPool has its
+     * own queue.
      */
-    private static BlockingQueue<Runnable> bq = new SynchronousQueue<>();    //直接提交给线程
+    private BlockingQueue<Runnable> bq = new SynchronousQueue<>();    //直接提交给线程
     
     private ThreadPoolExecutor tpe = null;
     

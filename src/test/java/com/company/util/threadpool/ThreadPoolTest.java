@@ -46,4 +46,38 @@ public class ThreadPoolTest {
         assertFalse(extraRan.get());
         assertEquals(3, pool.getThreadPool().getCompletedTaskCount());
     }
+
+    @Test
+    public void tasksRunInTheirOwnPool() throws Exception {
+        ThreadPool other = new ThreadPool(1, 3, 1);
+        other.execute(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        // Leaves the other pool's core thread idle, waiting for work.
+        Thread.sleep(200);
+
+        ThreadPool pool = new ThreadPool(1, 3, 1);
+        final CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            pool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            });
+        }
+        release.countDown();
+        pool.shutdown();
+        other.shutdown();
+        assertTrue(pool.getThreadPool().awaitTermination(5, TimeUnit.SECONDS));
+        assertTrue(other.getThreadPool().awaitTermination(5, TimeUnit.SECONDS));
+        assertEquals(2, pool.getThreadPool().getCompletedTaskCount());
+        assertEquals(1, other.getThreadPool().getCompletedTaskCount());
+    }
 }
