@@ -17,6 +17,7 @@ import org.apache.commons.httpclient.MultiThreadedHttpConnectionManager;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.log4j.Logger;
 
 /**
@@ -52,7 +53,7 @@ public class HttpClientUtil {
         manager.getParams().setConnectionTimeout(connectionTimeOut);
         manager.getParams().setSoTimeout(socketTimeOut);
         // This is the same key setSoTimeout writes, so it repeats the previous setting.
-        manager.getParams().setParameter("http.socket.timeout", socketTimeOut);
+        manager.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, socketTimeOut);
         manager.getParams().setDefaultMaxConnectionsPerHost(maxConnectionPerHost);
         manager.getParams().setMaxTotalConnections(maxTotalConnections);
     }
