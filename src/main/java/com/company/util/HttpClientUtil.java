@@ -85,7 +85,6 @@ public class HttpClientUtil {
      */
     public static void main(String[] args) {
         for (int i = 0; i < 10; i++) {
-            new HttpClientUtil();
             try {
                 int status = HttpClientUtil.doGetResponseOnlyStatus(args.length > 0 ? args[0] : "http://www.baidu.com");
                 System.out.println(status);
